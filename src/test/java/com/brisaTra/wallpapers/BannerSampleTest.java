@@ -28,6 +28,7 @@ import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -88,18 +89,19 @@ public class BannerSampleTest {
 		return (BannerSample) Robolectric.buildActivity(launcher, intent).setup().get();
 	}
 
-	/** Idles the main looper until the activity starts another one, as onPostExecute does. */
-	private Intent tapAndWait(BannerSample activity, int position) throws InterruptedException {
-		((GridView) activity.findViewById(R.id.gridView1)).performItemClick(null, position, 0);
-		for (int i = 0; i < 500; i++) {
+	/** Idles the main looper, where background work posts its results, until done or 5 s pass. */
+	private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			Intent started = shadowOf(activity).getNextStartedActivity();
-			if (started != null) {
-				return started;
-			}
 			Thread.sleep(10);
 		}
-		throw new AssertionError("the download never finished");
+	}
+
+	/** Taps a grid cell and returns what onPostExecute starts once the download is done. */
+	private static Intent tapAndWait(BannerSample activity, int position) throws InterruptedException {
+		((GridView) activity.findViewById(R.id.gridView1)).performItemClick(null, position, 0);
+		idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	@Test
@@ -110,10 +112,7 @@ public class BannerSampleTest {
 		assertEquals(100, grid.getAdapter().getCount());
 		ImageView firstCell = (ImageView) grid.getChildAt(0);
 		assertEquals(firstCell.getLayoutParams().width, firstCell.getLayoutParams().height);
-		for (int i = 0; i < 500 && !(firstCell.getDrawable() instanceof BitmapDrawable); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		idleUntil(() -> firstCell.getDrawable() instanceof BitmapDrawable);
 		assertEquals(7, ((BitmapDrawable) firstCell.getDrawable()).getBitmap().getWidth());
 		assertTrue(requests.contains("http://i.imgur.com/j5gmbRU.png"));
 
