@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -312,12 +313,13 @@ public class BannerSample extends Activity{
 			// again reuses the file instead of downloading it. The name may be negative, e.g.
 			// "-1432604556".
 			String localFileName = Integer.toString(wallpaperURLStr.hashCode());
+			File cacheFile = null;
 
 			try {
 				//Guarantee that the cache folder exists:
 				File cacheDir = GlobalClass.instance().getCacheFolder(BannerSample.this);
 				
-				File cacheFile =new File(cacheDir,localFileName);
+				cacheFile =new File(cacheDir,localFileName);
 				//If this cache file does not exist:
 				if(!cacheFile.exists()){
 					URL wallpaperURL = new URL(wallpaperURLStr);
@@ -332,10 +334,8 @@ public class BannerSample extends Activity{
 					}
 					// openStream opens its own connection; the one above is used only to read the
 					// length.
-					InputStream inputStream = new BufferedInputStream(wallpaperURL.openStream(),10240);
-					
-					FileOutputStream outputStream = new FileOutputStream(cacheFile);
-					
+					try (InputStream inputStream = new BufferedInputStream(wallpaperURL.openStream(),10240);
+							FileOutputStream outputStream = new FileOutputStream(cacheFile)) {
 					byte[] buffer = new byte[1024];
 					int dataCount;
 					int loadedSize = 0;
@@ -349,18 +349,22 @@ public class BannerSample extends Activity{
 						outputStream.write(buffer,0,dataCount);
 
 					}
-					outputStream.close();
+					}
 				}
 				
 				
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				return null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A partial file would be taken for a cached one on the next tap.
+				cacheFile.delete();
+				return null;
 			}
 			
-			// Only the bare file name is returned, not a full path. PreviewPanel receives it under
-			// "localpath".
+			// Only the bare file name is returned, not a full path, or null when the download
+			// failed. PreviewPanel receives it under "localpath".
 			return localFileName;			
 		}
 		
@@ -375,6 +379,10 @@ public class BannerSample extends Activity{
 		    //Start the PreviewPanel Activity
 			
 			downloadProgressDialog.hide();
+			if(result == null){
+				Toast.makeText(BannerSample.this, "Download failed", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			
 			Bundle postInfo = new Bundle();
 			postInfo.putString("localpath", result);

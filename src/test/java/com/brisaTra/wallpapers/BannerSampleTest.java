@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -51,6 +52,8 @@ public class BannerSampleTest {
 	private static final String LAST_URL = "http://i.imgur.com/VdgUAT6.jpg";
 	/** Served without a length. */
 	private static final String NEXT_TO_LAST_URL = "http://i.imgur.com/SXHdUTX.jpg";
+	/** Its connection is cut after half the image. */
+	private static final String CUT_URL = "http://i.imgur.com/gPG7U8J.jpg";
 
 	private final List<String> requests = new CopyOnWriteArrayList<>();
 	private HttpServer server;
@@ -65,6 +68,12 @@ public class BannerSampleTest {
 		server.createContext("/", exchange -> {
 			String url = exchange.getRequestURI().toString();
 			requests.add(url);
+			if (url.equals(CUT_URL)) {
+				exchange.sendResponseHeaders(200, 0);
+				exchange.getResponseBody().write(image, 0, image.length / 2);
+				exchange.getResponseBody().flush();
+				throw new IllegalStateException("connection cut");
+			}
 			exchange.sendResponseHeaders(200, url.equals(NEXT_TO_LAST_URL) ? 0 : image.length);
 			exchange.getResponseBody().write(image);
 			exchange.close();
@@ -163,5 +172,12 @@ public class BannerSampleTest {
 		tapAndWait(activity, 98);
 		assertEquals(1000000, dialog.getMax());
 		assertEquals(image.length, dialog.getProgress());
+
+		// A cut download opens no preview and leaves no partial file to be reused.
+		((GridView) activity.findViewById(R.id.gridView1)).performItemClick(null, 97, 0);
+		idleUntil(() -> !dialog.isShowing());
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+		assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+		assertFalse(new File(cached.getParentFile(), Integer.toString(CUT_URL.hashCode())).exists());
 	}
 }
