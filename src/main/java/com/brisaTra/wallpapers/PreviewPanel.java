@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import java.io.File;
 
 /**
- * Shows the cached wallpaper named under "localpath" filling the screen. A failed download leaves
- * no file, and the panel then opens with no image.
+ * Shows the cached wallpaper named under "localpath" filling the screen. If that file is missing,
+ * the panel opens with no image.
  */
 public class PreviewPanel extends Activity {
 	@Override
