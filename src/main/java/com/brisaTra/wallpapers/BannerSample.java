@@ -163,8 +163,8 @@ public class BannerSample extends Activity{
 	private AdapterView.OnItemClickListener gridViewImageClickListener = new AdapterView.OnItemClickListener(){
 	
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1,
-				int position, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view,
+				int position, long id) {
 
 			// The dialog is shared by every tap, so progress is reset before each download. The
 			// max of 100 holds only until doInBackground sets the real one.
@@ -223,9 +223,9 @@ public class BannerSample extends Activity{
 		downloadProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		downloadProgressDialog.setProgress(0);
 
-		Button btAcept = (Button)this.findViewById(R.id.button1);
+		Button moreAppsButton = (Button)this.findViewById(R.id.button1);
 		/*Event to go when you click the more-apps button*/
-		btAcept.setOnClickListener(new View.OnClickListener() {
+		moreAppsButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -304,11 +304,11 @@ public class BannerSample extends Activity{
 	 */
 	private class DownloadWallpaperTask extends AsyncTask<String, Integer, String>{
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... wallpaperURLs) {
 			
 			//Download the file
 	        //Usually we use the hash code to name the file, saved in cache folder so that we don't need to re-download
-			String wallpaperURLStr = arg0[0];
+			String wallpaperURLStr = wallpaperURLs[0];
 			// The cache file name is the decimal hashCode of the URL, so tapping the same image
 			// again reuses the file instead of downloading it. The name may be negative, e.g.
 			// "-1432604556".
@@ -323,10 +323,10 @@ public class BannerSample extends Activity{
 				//If this cache file does not exist:
 				if(!cacheFile.exists()){
 					URL wallpaperURL = new URL(wallpaperURLStr);
-					URLConnection conection = wallpaperURL.openConnection();  
+					URLConnection connection = wallpaperURL.openConnection();  
 					// getContentLength gives -1 when the server sends no length. The bar's max
 					// then becomes 1,000,000 so the byte count below still has a scale to fill.
-					int filesize = conection.getContentLength();
+					int filesize = connection.getContentLength();
 					if(filesize < 0){
 						downloadProgressDialog.setMax(1000000);
 					}else{
