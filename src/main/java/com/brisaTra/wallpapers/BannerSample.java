@@ -195,7 +195,7 @@ public class BannerSample extends Activity{
 
 		
 		// Add the adView to it's layout.
-		LinearLayout layout = (LinearLayout) findViewById(R.id.adsContainer);
+		LinearLayout layout = findViewById(R.id.adsContainer);
 		layout.addView(adView);
 		
 		// Create an ad request. Check logcat output for the hashed device ID to
@@ -211,7 +211,7 @@ public class BannerSample extends Activity{
 
 		
 		//Set up GridView:
-		GridView gridview = (GridView) findViewById(R.id.gridView1);
+		GridView gridview = findViewById(R.id.gridView1);
 		gridview.setAdapter(new ImageAdapter(this));
 
 		gridview.setOnItemClickListener(gridViewImageClickListener);
@@ -223,7 +223,7 @@ public class BannerSample extends Activity{
 		downloadProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		downloadProgressDialog.setProgress(0);
 
-		Button moreAppsButton = (Button)this.findViewById(R.id.button1);
+		Button moreAppsButton = findViewById(R.id.button1);
 		/*Event to go when you click the more-apps button*/
 		moreAppsButton.setOnClickListener(new View.OnClickListener() {
 			
@@ -279,7 +279,6 @@ public class BannerSample extends Activity{
 			wm.getDefaultDisplay().getSize(size);
 
 			int width = size.x;
-			int height = size.y;
 
             ImageView imageView;
             if (convertView == null) {  // if it's not recycled, initialize some attributes
